@@ -96,10 +96,19 @@ public class NotificationUtil {
 		SharedPreferences prfs = context.getSharedPreferences(ALARM_PERFERENCE,
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prfs.edit();
-		// Stored as "title/message/time", e.g. "Hi/Come back/1500000000000".
-		editor.putString(strId, strTitle + ALARM_PERFERENCE_SPERATOR + strMessage
+		// Stored as "title/message/time", e.g. "Hi/Come back/1500000000000"; a "/" or "%" inside
+		// the title or message is stored as "%2F" or "%25", so the entry always splits into three fields.
+		editor.putString(strId, escape(strTitle) + ALARM_PERFERENCE_SPERATOR + escape(strMessage)
 				+ ALARM_PERFERENCE_SPERATOR + strTime);
 		editor.commit();
+	}
+
+	private static String escape(String str) {
+		return String.valueOf(str).replace("%", "%25").replace(ALARM_PERFERENCE_SPERATOR, "%2F");
+	}
+
+	private static String unescape(String str) {
+		return str.replace("%2F", ALARM_PERFERENCE_SPERATOR).replace("%25", "%");
 	}
 
 	private static void removeAlarmPerference(String strId, Context context) {
@@ -125,7 +134,7 @@ public class NotificationUtil {
 			String strs[] = val.split(ALARM_PERFERENCE_SPERATOR);
 			// Entries that split into fewer than three fields are skipped.
 			if (strs.length >= 3) {
-				setAlarmTime(id, strs[0], strs[1], Long.parseLong(strs[2]),
+				setAlarmTime(id, unescape(strs[0]), unescape(strs[1]), Long.parseLong(strs[2]),
 						context, false);
 			}
 		}

@@ -112,4 +112,15 @@ public class LocalNotificationTest {
         assertEquals(List.of(1), alarmIds());
         assertEquals(TIME, alarms.peekNextScheduledAlarm().triggerAtTime);
     }
+
+    @Test
+    public void bootKeepsSlashesInTitleAndMessage() {
+        LocalNotification.showNotification(4, "Day 1/7", "50% off/today", TIME);
+        activity.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent rearmed = shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals("Day 1/7", rearmed.getStringExtra("title"));
+        assertEquals("50% off/today", rearmed.getStringExtra("message"));
+        assertEquals(TIME, alarms.peekNextScheduledAlarm().triggerAtTime);
+    }
 }
