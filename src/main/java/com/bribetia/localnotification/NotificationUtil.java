@@ -92,14 +92,14 @@ public class NotificationUtil {
 	 * as string, and key is id
 	 */
 	private static void saveAlarm(String strId, String strTitle,
-			String strMessage, long strTime, Context context) {
+			String strMessage, long time, Context context) {
 		SharedPreferences prfs = context.getSharedPreferences(ALARM_PERFERENCE,
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prfs.edit();
 		// Stored as "title/message/time", e.g. "Hi/Come back/1500000000000"; a "/" or "%" inside
 		// the title or message is stored as "%2F" or "%25", so the entry always splits into three fields.
 		editor.putString(strId, escape(strTitle) + ALARM_PERFERENCE_SPERATOR + escape(strMessage)
-				+ ALARM_PERFERENCE_SPERATOR + strTime);
+				+ ALARM_PERFERENCE_SPERATOR + time);
 		editor.commit();
 	}
 
