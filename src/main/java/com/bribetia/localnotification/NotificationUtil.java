@@ -122,8 +122,8 @@ public class NotificationUtil {
 	public static void restartAlarm(Context context) {
 		SharedPreferences prfs = context.getSharedPreferences(ALARM_PERFERENCE,
 				Context.MODE_PRIVATE);
-		Map<String, ?> alamTime = prfs.getAll();
-		for (Entry<String, ?> item : alamTime.entrySet()) {
+		Map<String, ?> alarms = prfs.getAll();
+		for (Entry<String, ?> item : alarms.entrySet()) {
 			int id = Integer.parseInt(item.getKey());
 			String val = item.getValue().toString();
 			Log.i("BootReceiver",Integer.toString(id) + val);
@@ -149,8 +149,8 @@ public class NotificationUtil {
 
 		SharedPreferences prfs = c.getSharedPreferences(ALARM_PERFERENCE,
 				Context.MODE_PRIVATE);
-		Map<String, ?> alamTime = prfs.getAll();
-		for (String str : alamTime.keySet()) {
+		Map<String, ?> alarms = prfs.getAll();
+		for (String str : alarms.keySet()) {
 			int id = Integer.parseInt(str);
 			PendingIntent sender = PendingIntent.getBroadcast(UnityPlayer.currentActivity,
 					id, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
